@@ -1,0 +1,30 @@
+package com.EldaLio.module.presenter;
+
+import com.EldaLio.data.http.callback.ResponseCallback;
+import com.EldaLio.data.model.DataResponse;
+import com.google.gson.Gson;
+
+/**
+ * Passes only the data part of DataResponse to showData, as ScanCallback does. Errors go to
+ * showError unchanged.
+ */
+class ExtraSettingsCallback implements ResponseCallback<String> {
+
+    final SettingsPresenter presenter;
+
+    ExtraSettingsCallback(SettingsPresenter patch) {
+        this.presenter = patch;
+    }
+
+    @Override
+    public void onFailure(String errorMsg) {
+        presenter.view.showError(errorMsg);
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        Gson gson = new Gson();
+        DataResponse dataRresponse = gson.fromJson(data, DataResponse.class);
+        presenter.view.showData(dataRresponse.getData());
+    }
+}
