@@ -1,8 +1,8 @@
 package com.EldaLio.module.presenter;
 
-import com.EldaLio.data.http.callback.ResponseCallback;
-import com.EldaLio.data.model.ListItem;
-import com.EldaLio.data.model.ListResponse;
+import com.EldaLio.net.http.callback.ResponseCallback;
+import com.EldaLio.net.model.ListItem;
+import com.EldaLio.net.model.ListResponse;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ class ListCallback implements ResponseCallback<String> {
     }
 
     @Override
-    public void onFailure(String errorMsg) {
+    public void onFail(String errorMsg) {
         presenter.view.showError(errorMsg);
     }
 

@@ -3,10 +3,10 @@ package com.EldaLio.module.presenter;
 import android.content.Context;
 
 import com.EldaLio.config.AppConfig;
-import com.EldaLio.data.http.callback.RequestCallback;
-import com.EldaLio.data.http.client.ApiClient;
-import com.EldaLio.data.http.client.Encryptor;
-import com.EldaLio.data.request.RequestBuilder;
+import com.EldaLio.net.http.callback.RequestCallback;
+import com.EldaLio.net.http.client.ApiClient;
+import com.EldaLio.net.http.client.Encryptor;
+import com.EldaLio.net.request.RequestBuilder;
 import com.EldaLio.module.mvp.contract.list.ListPresenterContract;
 import com.EldaLio.module.mvp.contract.list.ListViewContract;
 import com.EldaLio.user.UserManager;

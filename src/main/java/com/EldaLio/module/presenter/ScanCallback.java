@@ -1,7 +1,7 @@
 package com.EldaLio.module.presenter;
 
-import com.EldaLio.data.http.callback.ResponseCallback;
-import com.EldaLio.data.model.DataResponse;
+import com.EldaLio.net.http.callback.ResponseCallback;
+import com.EldaLio.net.model.DataResponse;
 import com.google.gson.Gson;
 
 /**
@@ -17,7 +17,7 @@ class ScanCallback implements ResponseCallback<String> {
     }
 
     @Override
-    public void onFailure(String errorMsg) {
+    public void onFail(String errorMsg) {
         presenter.view.showError(errorMsg);
     }
 

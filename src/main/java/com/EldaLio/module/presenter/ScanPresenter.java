@@ -3,11 +3,11 @@ package com.EldaLio.module.presenter;
 import android.content.Context;
 
 import com.EldaLio.config.AppConfig;
-import com.EldaLio.data.http.callback.RequestCallback;
-import com.EldaLio.data.http.client.ApiClient;
-import com.EldaLio.data.http.client.Encryptor;
-import com.EldaLio.data.model.ScanQuery;
-import com.EldaLio.data.request.RequestBuilder;
+import com.EldaLio.net.http.callback.RequestCallback;
+import com.EldaLio.net.http.client.ApiClient;
+import com.EldaLio.net.http.client.Encryptor;
+import com.EldaLio.net.model.ScanQuery;
+import com.EldaLio.net.request.RequestBuilder;
 import com.EldaLio.module.mvp.contract.scan.ReceiptPresenterContract;
 import com.EldaLio.module.mvp.contract.scan.ReceiptViewContract;
 import com.EldaLio.user.UserManager;

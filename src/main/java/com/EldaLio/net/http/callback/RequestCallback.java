@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import rx.Subscriber;
+import rx.subscriptions.Subscriptions;
 
 /**
  * 订阅一次请求：按需显示加载框，服务器返回 {"code":0,"msg":"","data":{}}。
@@ -25,6 +26,8 @@ public class RequestCallback<T> extends Subscriber<String> {
             loadingDialog = new ProgressDialog(context);
             loadingDialog.setMessage("加载中...");
             loadingDialog.setCancelable(false);
+            // 请求被取消时也关闭加载框
+            add(Subscriptions.create(this::dismissLoading));
         }
     }
 
