@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.module.point.PointManager;
 import com.EldaLio.net.model.LoginResponse;
+import com.EldaLio.storage.ActivityTracker;
 import com.EldaLio.storage.DialogUtil;
 import com.EldaLio.user.OnLineUser;
 import com.EldaLio.user.UserManager;
@@ -93,6 +94,8 @@ class GameHandler extends Handler {
                     if (null != gameSdk.accountActivity) {
                         gameSdk.accountActivity.exitActivity();
                     }
+                    // 登录界面（切换账号等）也一并关闭
+                    ActivityTracker.clear();
                     // msg.obj is both the toast text and a required String.
                     final String type = (String) msg.obj;
                     Toast.makeText(gameSdk.activity, type, Toast.LENGTH_SHORT).show();

@@ -287,7 +287,7 @@ public class GameSdk {
     }
 
     public static void setWelcomeEnabled(boolean enabled) {
-
+        welcomePending = !enabled;
     }
 
 
@@ -378,6 +378,11 @@ public class GameSdk {
 
 
             AppConfig.sdkVersion = loginResponse.getSdkVersion();
+            // 绑定手机、实名、游客是否需要绑定账号
+            AppConfig.boundPhone = loginResponse.getPhoneNum() == null ? "" : loginResponse.getPhoneNum();
+            AppConfig.phoneBound = !TextUtils.isEmpty(AppConfig.boundPhone);
+            AppConfig.realNameVerified = loginResponse.isRealNameVerified();
+            AppConfig.needBindAccount = loginResponse.isGuest();
             // Uses the activity from the last init, login or pay call.
             PointManager.getInstance().start(activity);
 

@@ -381,6 +381,7 @@ public class LoginStore {
     }
 
     private static void writeFile(String filePath, String content) throws IOException {
+        new File(filePath).getParentFile().mkdirs();
         FileOutputStream fileWriter = new FileOutputStream(filePath);
         fileWriter.write(content.getBytes());
         fileWriter.close();
