@@ -7,11 +7,11 @@ import com.EldaLio.storage.DialogUtil;
  */
 
 class AccountCallback implements DialogUtil.DialogCallback {
-    final AccountPopupEditText popup;
+    final SwitchAccountPopupEditText popup;
     final String username;
     final String password;
 
-    AccountCallback(AccountPopupEditText popup, String username, String password) {
+    AccountCallback(SwitchAccountPopupEditText popup, String username, String password) {
         this.popup = popup;
         this.username = username;
         this.password = password;
@@ -19,7 +19,7 @@ class AccountCallback implements DialogUtil.DialogCallback {
 
     @Override
     public void onConfirm() {
-        this.popup.removeUser(this.username, this.password);
+        this.popup.removeSwitchUser(this.username, this.password);
     }
 
     @Override

@@ -6,19 +6,19 @@ import android.view.View;
 import com.EldaLio.storage.LoginStore;
 
 class ClearUsersClickListener implements View.OnClickListener {
-    final AccountPopupEditText accountPopup;
+    final SwitchAccountPopupEditText accountPopup;
     final Context context;
 
-    ClearUsersClickListener(AccountPopupEditText accountPopup, Context context) {
+    ClearUsersClickListener(SwitchAccountPopupEditText accountPopup, Context context) {
         this.accountPopup = accountPopup;
         this.context = context;
     }
 
     @Override
     public void onClick(View view) {
-        if(accountPopup.savedUsers != null && accountPopup.savedUsers.size() > 0){
+        if(accountPopup.switchUsers != null && accountPopup.switchUsers.size() > 0){
             LoginStore.clearString(context,"key_saveUsers");
-            accountPopup.savedUsers.clear();
+            accountPopup.switchUsers.clear();
             accountPopup.dismissPopup();
         }
     }

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.app.Activity;
+import android.widget.AdapterView;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.EldaLio.module.login.adapter.SwitchAccountAdapter;
+import com.EldaLio.storage.DialogUtil;
 import com.EldaLio.storage.LoginStore;
 import com.EldaLio.storage.ResourceUtils;
 import com.EldaLio.user.LoginUser;
@@ -130,6 +133,16 @@ public class SwitchAccountPopupEditText extends LinearLayout implements View.OnC
 	private View createPopupView(Context context) {
 		View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "l_popup_window_view"), null, false);
 		popupListView = (ListView) view.findViewById(ResourceUtils.getId(context, "popup_recycler"));
+		// 点击列表中的账号：交给登录回调并收起 pop
+		popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				if (recordClickListener != null) {
+					recordClickListener.onRecordClick(switchUsers.get(position));
+				}
+				dismissPopup();
+			}
+		});
 		return view;
 	}
 
@@ -144,6 +157,9 @@ public class SwitchAccountPopupEditText extends LinearLayout implements View.OnC
 			adapter.setOnDeleteClickListener(new SwitchAccountAdapter.OnDeleteClickListener() {
 				@Override
 				public void onDelete(LoginUser user) {
+					// 确认后删除
+					DialogUtil.showDialog((Activity) context, "确定删除账号 " + user.getName() + " 吗？",
+							new AccountCallback(SwitchAccountPopupEditText.this, user.getName(), user.getPsw()), "取消", "确定");
 					if(deleteListener != null){
 						deleteListener.onDeleteUser(user);
 					}

@@ -24,7 +24,7 @@ class FastLoginBindCallback implements DialogUtil.DialogCallback {
     }
 
     @Override
-    public void onBindConfirmed() {
+    public void onCancel() {
         if ((loginFragment.loadingDialog != null) && loginFragment.loadingDialog.isShowing()) {
             if (loginFragment.getActivity() != null) {
                 loginFragment.loadingDialog.dismiss();
@@ -33,8 +33,8 @@ class FastLoginBindCallback implements DialogUtil.DialogCallback {
         }
 
         if (loginFragment.loginType == LoginType.FAST_LOGIN) {
-            if (!TextUtils.isEmpty(loginResult.getUsername())) {
-                loginFragment.userName = loginResult.getUsername();
+            if (!TextUtils.isEmpty(loginResult.getUserName())) {
+                loginFragment.userName = loginResult.getUserName();
             } else if (!TextUtils.isEmpty(loginResult.getAccount())) {
                 loginFragment.userName = loginResult.getAccount();
             } else {
@@ -46,8 +46,8 @@ class FastLoginBindCallback implements DialogUtil.DialogCallback {
                  loginFragment.password, loginFragment.loginType);
         LoginStore.upsertUser(loginFragment.getActivity(), loginUser);
 
-        Logger.info("loginDao ===  " + loginResult.getUsername());
-        GameSdk.getInstance().postMessage(1001, loginResult);
+        Logger.info("loginDao ===  " + loginResult.getUserName());
+        GameSdk.getInstance().sendMessage(1001, loginResult);
 
         Intent intent = new Intent(loginFragment.getActivity(), BaseAccountActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,7 +59,7 @@ class FastLoginBindCallback implements DialogUtil.DialogCallback {
     }
 
     @Override
-    public void onBindCancelled() {
+    public void onConfirm() {
         loginFragment.completeLogin(loginResult);
     }
 }

@@ -15,7 +15,7 @@ class LoginDialogCallback implements AutoLoginDialog.AutoLoginListener {
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onSwitchAccount() {
         if (loginFragment.loadingDialog != null && loginFragment.loadingDialog.isShowing()) {
             loginFragment.loadingDialog.dismiss();
         }
@@ -31,7 +31,7 @@ class LoginDialogCallback implements AutoLoginDialog.AutoLoginListener {
     }
 
     @Override
-    public void onDialogLoginRequested() {
+    public void onTimeout() {
         switch (loginFragment.loginType) {
             case PHONE_CODE:
                 loginFragment.loginPresenter.loginByPhone(loginFragment.getActivity(),

@@ -225,8 +225,8 @@ public class LoginFirstFragment extends BackHandler implements View.OnClickListe
 
     final void completeLogin(LoginResponse response) {
         if (loginType == LoginType.FAST_LOGIN) {
-            if (!TextUtils.isEmpty(response.getUsername())) {
-                userName = response.getUsername();
+            if (!TextUtils.isEmpty(response.getUserName())) {
+                userName = response.getUserName();
             } else if (!TextUtils.isEmpty(response.getAccount())) {
                 userName = response.getAccount();
             } else {
@@ -238,8 +238,8 @@ public class LoginFirstFragment extends BackHandler implements View.OnClickListe
 
         ToastHelper toastHelper = new ToastHelper(getActivity());
         toastHelper.show(userName + " , 欢迎回来 ", Toast.LENGTH_SHORT);
-        Logger.info("loginDao ===  " + response.getUsername());
-        GameSdk.getInstance().postMessage(1001, response);
+        Logger.info("loginDao ===  " + response.getUserName());
+        GameSdk.getInstance().sendMessage(1001, response);
         getActivity().finish();
         getActivity().overridePendingTransition(0, 0);
     }

@@ -135,6 +135,7 @@ public class PhoneCodeFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         presenter.stop();
+        getActivity().getContentResolver().unregisterContentObserver(smsObserver);
     }
 
     @Override
@@ -155,12 +156,12 @@ public class PhoneCodeFragment extends BaseFragment implements View.OnClickListe
         LoginStore.upsertUser(getActivity(), loginUser);
 
         ToastHelper toastHelper = new ToastHelper(GameSdk.getInstance().activity);
-        toastHelper.show(loginResult.getUsername() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
+        toastHelper.show(loginResult.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
         getActivity().finish();
         getActivity().overridePendingTransition(0, 0);
 
-        Logger.info("loginDao ===  " + loginResult.getUsername());
-        GameSdk.getInstance().postMessage(1001, loginResult);
+        Logger.info("loginDao ===  " + loginResult.getUserName());
+        GameSdk.getInstance().sendMessage(1001, loginResult);
     }
 
     @Override

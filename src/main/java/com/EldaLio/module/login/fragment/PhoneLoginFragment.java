@@ -107,7 +107,7 @@ public class PhoneLoginFragment extends BackHandler implements View.OnClickListe
 
         } else if (id == ResourceUtils.getViewId(getActivity(),
                 "k_frg_phone_login_use_pwd")) {
-            replaceFragmentToActivity(new PwdLoginFragment(), true);
+            replaceFragmentToActivity(new AccountPwdLoginFragment(), true);
         }
     }
 
