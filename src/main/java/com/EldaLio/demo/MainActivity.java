@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		setContentView(R.mipmap.ic_launcher);
+		setContentView(R.layout.l_demo_main);
 		initViews();
 
 		Lgame.setWelcome(false);
@@ -48,12 +48,12 @@ public class MainActivity extends Activity {
 	}
 
 	private void initViews() {
-		initButton = (Button) findViewById(R.style.MyDialogStyle);
-		extraDataButton = (Button) findViewById(R.style.AppBaseTheme);
-		loginButton = (Button) findViewById(R.style.AppTheme);
-		payButton = (Button) findViewById(R.style.OkGame_Dialog_theme);
-		exitButton = (Button) findViewById(R.style.OkGame_PopupWindow_Animation);
-		payAltButton = (Button) findViewById(R.style.OkGame_Transparent);
+		initButton = (Button) findViewById(R.id.demo_init);
+		extraDataButton = (Button) findViewById(R.id.demo_extra_data);
+		loginButton = (Button) findViewById(R.id.demo_login);
+		payButton = (Button) findViewById(R.id.demo_pay);
+		exitButton = (Button) findViewById(R.id.demo_exit);
+		payAltButton = (Button) findViewById(R.id.demo_pay_alt);
 
 		initButton.setOnClickListener(clickListener);
 		payButton.setOnClickListener(clickListener);

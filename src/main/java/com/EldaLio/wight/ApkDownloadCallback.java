@@ -3,7 +3,6 @@ package com.EldaLio.wight;
 import android.content.Context;
 
 import com.EldaLio.core.ApkInstaller;
-import com.EldaLio.storage.ApkPathUtils;
 import com.EldaLio.storage.Logger;
 
 import okhttp3.ResponseBody;
@@ -30,7 +29,7 @@ class ApkDownloadCallback implements Callback<ResponseBody> {
         if (response.isSuccessful()) {
             boolean writeResponseBody = this.dialog.writeResponseBody(this.context, response.body());
             if(writeResponseBody){
-                ApkInstaller.install(ApkPathUtils.getApkPath(this.context));
+                ApkInstaller.install(DownloadDialog.getApkFile(this.context).getAbsolutePath());
             }
         }else {
             Logger.error("RetrofitUtil -> 下载apk文件失败 ,onResponse is failed!");
