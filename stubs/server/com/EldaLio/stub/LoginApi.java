@@ -56,6 +56,10 @@ class LoginApi {
         s.register("login/account", call -> {
             StubServer.Account a = call.server.findByAccount(call.get("account"));
             if (a == null) {
+                // a bound phone number signs in as the account too
+                a = call.server.findByPhone(call.get("account"));
+            }
+            if (a == null) {
                 throw new StubServer.Fail("账号不存在");
             }
             if (a.password == null || a.password.isEmpty() || !a.password.equals(call.get("password"))) {
