@@ -94,7 +94,7 @@ public class AccountInfoFragment extends BackHandler implements View.OnClickList
 		rechargeLayout.setOnClickListener(this);
 		giftBagLayout.setOnClickListener(this);
 
-		userIdText.setText(AppConfig.userId);
+		userIdText.setText(AppConfig.userCode);
 		// A fixed string, not read from AppConfig.
 		sdkVersionText.setText("2.5");
 		accountText.setText(AppConfig.account);
@@ -155,7 +155,7 @@ public class AccountInfoFragment extends BackHandler implements View.OnClickList
 
 		} else if (i == ResourceUtils.getIdentifier(getActivity(), "l_account_base_user_id_copy", "id")) {
 			ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Service.CLIPBOARD_SERVICE);
-			// Copies the displayed text, not AppConfig.userId directly.
+			// Copies the displayed text, not AppConfig.userCode directly.
 			ClipData clip = ClipData.newPlainText("text", userIdText.getText().toString());
 			clipboard.setPrimaryClip(clip);
 			Toast.makeText(getActivity(), "用户ID复制成功", Toast.LENGTH_SHORT).show();

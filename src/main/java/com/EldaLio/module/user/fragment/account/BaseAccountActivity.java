@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.EldaLio.manager.ActivityRegistry;
-import com.EldaLio.utils.DialogUtil;
-import com.EldaLio.utils.ResourceUtils;
+import com.EldaLio.sdk.GameSdk;
+import com.EldaLio.storage.DialogUtil;
+import com.EldaLio.storage.ResourceUtils;
 import com.EldaLio.module.BaseActivity;
 import com.EldaLio.module.BackHandler;
 import com.EldaLio.module.FragmentHost;
@@ -82,7 +82,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentHost {
                 break;
         }
         // The activity registers itself only after its first fragment has been added.
-        ActivityRegistry.getInstance().setAccountActivity(this);
+        GameSdk.getInstance().setAccountActivity(this);
     }
 
     public void exitActivity() {

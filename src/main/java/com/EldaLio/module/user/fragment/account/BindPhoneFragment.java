@@ -14,10 +14,10 @@ import android.widget.EditText;
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.common.BaseMessageContentObserver;
 import com.EldaLio.common.MessageHandler;
-import com.EldaLio.utils.AppInfoUtils;
-import com.EldaLio.utils.LoginStore;
-import com.EldaLio.utils.ResourceUtils;
-import com.EldaLio.utils.ToastHelper;
+import com.EldaLio.storage.AppInfoUtils;
+import com.EldaLio.storage.LoginStore;
+import com.EldaLio.storage.ResourceUtils;
+import com.EldaLio.storage.ToastHelper;
 import com.EldaLio.module.BaseFragment;
 import com.EldaLio.module.login.timer.SmsCountDownTimer;
 import com.EldaLio.module.user.contract.bind.BindPhonePresenter;
@@ -183,8 +183,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onBindSuccess(String message) {
         ToastHelper.showOnUiThread(getActivity(), message);
-        AppConfig.lastAccount = phone;
-        AppConfig.hasBoundPhone = true;
+        AppConfig.boundPhone = phone;
+        AppConfig.phoneBound = true;
         String pwd = UserManager.getInstance().readUser().getPwd();
         // The old entry is removed under the previous user name before the phone-based entry is
         // saved, so the stored login list holds the phone number instead.

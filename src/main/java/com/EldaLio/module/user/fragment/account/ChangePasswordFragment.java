@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.EldaLio.config.AppConfig;
-import com.EldaLio.utils.ResourceUtils;
+import com.EldaLio.storage.ResourceUtils;
 import com.EldaLio.module.BackHandler;
 
 /**
@@ -27,8 +27,8 @@ public class ChangePasswordFragment extends BackHandler implements View.OnClickL
         phoneLayout.setOnClickListener(this);
 
         // The phone option appears only once a phone is bound. BindPhoneFragment sets
-        // AppConfig.hasBoundPhone after a successful bind.
-        if (AppConfig.hasBoundPhone)
+        // AppConfig.phoneBound after a successful bind.
+        if (AppConfig.phoneBound)
             phoneLayout.setVisibility(View.VISIBLE);
         else
             phoneLayout.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.EldaLio.module.user.fragment.account;
 
-import com.EldaLio.utils.DialogUtil;
+import com.EldaLio.storage.DialogUtil;
 
 /**
  * Confirming the cancel-pay dialog closes the whole account activity.

@@ -159,6 +159,8 @@ public class UnbindPhoneFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onUnbindSuccess(String success, String tip) {
         ToastHelper.showOnUiThread(getActivity(), success);
+        AppConfig.phoneBound = false;
+        AppConfig.boundPhone = "";
         // This ends with goBack(), so the bind prompt below appears after leaving this screen.
         loginAfterUnbind(phone);
 

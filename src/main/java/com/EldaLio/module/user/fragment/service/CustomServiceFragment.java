@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.EldaLio.config.AppConfig;
-import com.EldaLio.utils.DialogUtil;
-import com.EldaLio.utils.ResourceUtils;
+import com.EldaLio.storage.DialogUtil;
+import com.EldaLio.storage.ResourceUtils;
 import com.EldaLio.module.BackHandler;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 

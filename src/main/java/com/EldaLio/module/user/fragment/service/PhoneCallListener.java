@@ -3,8 +3,8 @@ package com.EldaLio.module.user.fragment.service;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.EldaLio.utils.DialogUtil;
-import com.EldaLio.utils.Logger;
+import com.EldaLio.storage.DialogUtil;
+import com.EldaLio.storage.Logger;
 
 class PhoneCallListener implements DialogUtil.DialogListener {
     final CustomServiceFragment service;

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.EldaLio.config.AppConfig;
-import com.EldaLio.utils.DialogUtil;
-import com.EldaLio.utils.Logger;
+import com.EldaLio.storage.DialogUtil;
+import com.EldaLio.storage.Logger;
 
 /**
  * Confirm action that opens AppConfig.qqServiceUrl in whichever app handles that URL.

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.EldaLio.utils.DialogUtil;
-import com.EldaLio.utils.Logger;
+import com.EldaLio.storage.DialogUtil;
+import com.EldaLio.storage.Logger;
 
 class QqGroupListener implements DialogUtil.DialogListener {
     final CustomServiceFragment service;

@@ -11,8 +11,8 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.EldaLio.config.AppConfig;
-import com.EldaLio.utils.Logger;
-import com.EldaLio.utils.ResourceUtils;
+import com.EldaLio.storage.Logger;
+import com.EldaLio.storage.ResourceUtils;
 import com.EldaLio.module.BackHandler;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 

@@ -3,7 +3,7 @@ package com.EldaLio.module.user.fragment.service;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.EldaLio.utils.Logger;
+import com.EldaLio.storage.Logger;
 
 /**
  * Routes every link navigation back into the fragment's WebView and logs each URL.
