@@ -13,7 +13,7 @@ import com.EldaLio.wight.ExitDialog;
 /**
  * Handles the exit dialog's two buttons, which are looked up by resource name when clicked.
  */
-class ExitDialogListener implements ExitDialog.OnButtonClickListener {
+class ExitDialogListener implements ExitDialog.ExitDialogListener {
     final GameSdk gameSdk;
     final Activity activity;
     final ExitListener listener;
