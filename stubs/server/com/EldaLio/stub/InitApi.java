@@ -92,23 +92,6 @@ public class InitApi {
             a.userName = userName;
             a.password = "";
         }
-        if (!a.enabled) {
-            throw new StubServer.Fail("账号已被禁用");
-        }
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("userName", a.userName);
-        r.put("account", a.account);
-        r.put("password", a.password);
-        r.put("userCode", a.userCode);
-        r.put("loginToken", a.token);
-        r.put("sdkVersion", "2.5");
-        r.put("realNameStatus", 1);
-        r.put("bindPhoneStatus", 1);
-        r.put("noticeStatus", 1);
-        r.put("noticeUrl", "");
-        r.put("phoneNum", a.phone == null ? "" : a.phone);
-        r.put("realNameVerified", a.realName != null && !a.realName.isEmpty());
-        r.put("guest", a.guest);
-        return r;
+        return LoginApi.answer(a);
     }
 }
