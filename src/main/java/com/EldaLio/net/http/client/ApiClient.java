@@ -10,7 +10,9 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
@@ -37,7 +39,12 @@ public class ApiClient {
 
     private static ApiClient instance;
 
-    private final OkHttpClient okHttpClient = new OkHttpClient();
+    /**
+     * 不保留空闲连接：被取消的请求关闭的连接若留在池中，OkHttp 3 会在它上面无限重试下一个请求。
+     */
+    private final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+            .connectionPool(new ConnectionPool(0, 1, TimeUnit.SECONDS))
+            .build();
 
     private Retrofit retrofit;
 
