@@ -9,9 +9,6 @@ import com.EldaLio.net.http.callback.RequestCallback;
 import com.EldaLio.net.http.callback.ResponseCallback;
 import com.EldaLio.net.http.client.ApiClient;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -58,14 +55,6 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
      * 发送登录验证码，sms/send {phone, type}
      */
     static rx.Subscription sendCode(Context context, String phone, ResponseCallback<String> callback) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("phone", phone);
-            body.put("type", "login");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return ApiClient.getInstance().sdkCall("sms/send", body,
-                new RequestCallback<String>(true, context, callback));
+        return ApiClient.getInstance().sendSmsCode(phone, "login", new RequestCallback<String>(true, context, callback));
     }
 }

@@ -42,13 +42,7 @@ public class BindPhoneController implements BindPhonePresenter {
 
     @Override
     public void requestCode(Context context, String phone) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("phone", phone);
-            body.put("type", "bind");
-        } catch (JSONException ignored) {
-        }
-        subscriptions.add(ApiClient.getInstance().sdkCall("sms/send", body,
+        subscriptions.add(ApiClient.getInstance().sendSmsCode(phone, "bind",
                 new RequestCallback<>(false, context, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {

@@ -41,13 +41,7 @@ public class UnbindPhonePresenterImpl implements UnbindPhonePresenter {
 
     @Override
     public void sendVerifyCode(Context context, String phone) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("phone", phone);
-            body.put("type", "unbind");
-        } catch (JSONException ignored) {
-        }
-        subscriptions.add(ApiClient.getInstance().sdkCall("sms/send", body,
+        subscriptions.add(ApiClient.getInstance().sendSmsCode(phone, "unbind",
                 new RequestCallback<>(false, context, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {

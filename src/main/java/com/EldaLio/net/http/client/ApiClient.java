@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.EldaLio.config.AppConfig;
 import com.EldaLio.net.http.callback.RequestCallback;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -82,6 +83,19 @@ public class ApiClient {
         fields.put("gid", AppConfig.appId);
         fields.put("data", Encryptor.encrypt(body.toString(), AppConfig.keyPrefix + AppConfig.appKey));
         return post(path, fields, callback);
+    }
+
+    /**
+     * 发送短信验证码：type 为 login、bind、unbind 或 password。
+     */
+    public Subscription sendSmsCode(String phone, String type, RequestCallback<String> callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("phone", phone);
+            body.put("type", type);
+        } catch (JSONException ignored) {
+        }
+        return sdkCall("sms/send", body, callback);
     }
 
     /**

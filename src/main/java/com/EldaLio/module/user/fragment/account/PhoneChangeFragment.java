@@ -69,13 +69,7 @@ public class PhoneChangeFragment extends BackHandler implements View.OnClickList
     }
 
     private void sendCode() {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("phone", AppConfig.boundPhone);
-            body.put("type", "password");
-        } catch (JSONException ignored) {
-        }
-        ApiClient.getInstance().sdkCall("sms/send", body,
+        ApiClient.getInstance().sendSmsCode(AppConfig.boundPhone, "password",
                 new RequestCallback<>(false, getActivity(), new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
