@@ -20,6 +20,7 @@ public class InitApi {
         public String phone = "400-000-0000";
         public String qq = "10000";
         public String qqGroup = "20000";
+        /** Empty: the chat address of qq, in the form a QQ chat link takes. */
         public String qqUrl = "";
         public int apkVersion = 1;
         public String closedText;
@@ -41,7 +42,8 @@ public class InitApi {
             data.put("phone", set.phone);
             data.put("qq", set.qq);
             data.put("qqGroup", set.qqGroup);
-            data.put("qqUrl", set.qqUrl);
+            data.put("qqUrl", set.qqUrl.isEmpty()
+                    ? "mqqwpa://im/chat?chat_type=wpa&uin=" + set.qq + "&version=1" : set.qqUrl);
             data.put("agreementUrl", call.server.url() + "page/agreement");
             data.put("privacyUrl", call.server.url() + "page/privacy");
             data.put("apkVersion", set.apkVersion);

@@ -13,6 +13,15 @@ import com.EldaLio.storage.ResourceUtils;
  */
 public class BaseFragment extends Fragment {
 
+    /** 页面离开后（如弹窗回调里）仍在这个界面里替换页面 */
+    private Activity attachedActivity;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        attachedActivity = activity;
+    }
+
     /**
      * 登录界面（LoginActivity / AccountPhoneActivity / SwitchAccountActivity）的 contentFrame
      */
@@ -28,11 +37,11 @@ public class BaseFragment extends Fragment {
     }
 
     private void replace(Fragment fragment, String containerName, boolean addToBackStack) {
-        Activity activity = getActivity();
+        Activity activity = attachedActivity;
         if (activity == null) {
             return;
         }
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
         transaction.replace(ResourceUtils.getId(activity, containerName), fragment, BaseActivity.tagOf(fragment));
         if (addToBackStack) {
             transaction.addToBackStack(null);

@@ -397,6 +397,7 @@ public class GameSdk {
             // 改变当前的登录状态
             loggedIn = true;
             AppConfig.loggedOut = false;
+            AppConfig.switchingAccount = false;
             sendMessage(MSG_LOGIN_SUCCESS, loginMessage);
             Logger.info("  -------------------------------------------------------------------");
 

@@ -101,7 +101,16 @@ public class LoginSavedUserTest {
         Dialog again = ShadowDialog.getLatestDialog();
         click(again.findViewById(login.getResources().getIdentifier("k_dialog_auto_login_switch_account", "id", login.getPackageName())));
         assertTrue(login.isFinishing());
-        assertEquals(1, open(SwitchAccountActivity.class).getIntent().getIntExtra("showPage", 0));
+        SwitchAccountActivity page = open(SwitchAccountActivity.class);
+        assertEquals(1, page.getIntent().getIntExtra("showPage", 0));
+        main.userCode = null;
+        click(v(page, "k_frg_switch_account_login")); // zhang3, the latest
+        assertTrue(waitFor(() -> zhang3.userCode.equals(main.userCode)));
+
+        // once logged in, the switch is over: auto login again
+        login = loginWithDialog();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(v(login, "k_frg_login_first_fast_game").isShown());
     }
 
     @Test

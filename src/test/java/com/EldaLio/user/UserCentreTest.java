@@ -227,6 +227,10 @@ public class UserCentreTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("为了您的账号安全，请尽快绑定您的手机", shadowOf(d).getMessage().toString());
         assertEquals("绑定手机", text(R.id.l_account_base_bind_phone_tip));
+        click(d.getButton(AlertDialog.BUTTON_POSITIVE)); // 立即绑定
+        assertTrue(page() instanceof BindPhoneFragment);
+        assertEquals("绑定手机", text(R.id.l_account_base_title));
+        assertEquals(View.VISIBLE, acc.findViewById(R.id.l_account_base_back).getVisibility());
     }
 
     @Test

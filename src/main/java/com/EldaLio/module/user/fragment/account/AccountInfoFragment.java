@@ -140,7 +140,6 @@ public class AccountInfoFragment extends BackHandler implements View.OnClickList
 			} else {
 				BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
 				Bundle data = new Bundle();
-				// Only this path asks BindPhoneFragment to show a back button.
 				data.putBoolean("shouldShowBack", true);
 				bindPhoneFragment.setArguments(data);
 				replaceFragmentToAccountActivity(bindPhoneFragment, true);

@@ -1,10 +1,12 @@
 package com.EldaLio.module.user.fragment.account;
 
+import android.os.Bundle;
+
 import com.EldaLio.storage.DialogUtil;
 
 /**
- * Confirm handler for the post-unbind prompt. It opens BindPhoneFragment without the
- * shouldShowBack argument that AccountInfoFragment passes.
+ * Confirm handler for the post-unbind prompt. It opens BindPhoneFragment with the back button
+ * shown, as AccountInfoFragment does.
  */
 class BindPhoneCallback implements DialogUtil.DialogCallback {
 	final UnbindPhoneFragment fragment;
@@ -16,6 +18,9 @@ class BindPhoneCallback implements DialogUtil.DialogCallback {
 	@Override
 	public void onConfirm() {
 		BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
+		Bundle data = new Bundle();
+		data.putBoolean("shouldShowBack", true);
+		bindPhoneFragment.setArguments(data);
 		fragment.replaceFragmentToAccountActivity(bindPhoneFragment, true);
 	}
 
