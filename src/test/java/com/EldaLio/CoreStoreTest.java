@@ -95,7 +95,7 @@ public class CoreStoreTest {
     }
 
     @Test
-    public void phoneUsersKeepOneEntryPerNumberAndMigrateIn() {
+    public void phoneUsersKeepOneEntryPerNumberAndMigrateIn() throws Exception {
         LoginStore.savePhoneUser(c, "13800000002", "1111");
         LoginStore.savePhoneUser(c, "13800000003", "2222");
         LoginStore.savePhoneUser(c, "13800000002", "3333"); // new code replaces and moves last
@@ -106,6 +106,15 @@ public class CoreStoreTest {
         assertEquals("13800000003:2222 13800000002:3333", names(phones));
 
         LoginStore.upsertUser(c, new LoginUser("acc", "pw", LoginType.ACCOUNT_PWD));
+        Field dir = LoginStore.class.getDeclaredField("dataDir");
+        dir.setAccessible(true);
+        Object folder = dir.get(null);
+        File blocker = new File(c.getCacheDir(), "file");
+        blocker.createNewFile();
+        dir.set(null, blocker + "/Lgame/"); // storage that can't be written
+        LoginStore.migrateLegacyUsers();
+        assertEquals(2, ((List<?>) LoginStore.loadObject(c, "key_saveUsers_of_phone")).size()); // kept
+        dir.set(null, folder);
         LoginStore.migrateLegacyUsers();
         List<LoginUser> all = LoginStore.readUserList();
         assertEquals("acc:pw 13800000003:2222 13800000002:3333", names(all));

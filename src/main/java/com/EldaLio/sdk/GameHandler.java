@@ -73,8 +73,10 @@ class GameHandler extends Handler {
                         GameSdk.loggedIn = false;
                         gameSdk.hasLoggedOut = true;
                         UserManager.getInstance().cleanUser();
-                        // If the user listener is null, the exception skips resetAlreadySave.
-                        GameSdk.userApiListener.onLogout(msg.obj);
+                        // The game is told when it set a user listener.
+                        if (GameSdk.userApiListener != null) {
+                            GameSdk.userApiListener.onLogout(msg.obj);
+                        }
                         OnLineUser.getInstance().resetAlreadySave();
                     } catch (Exception ignored) {
                     }

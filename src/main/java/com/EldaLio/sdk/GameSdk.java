@@ -287,7 +287,7 @@ public class GameSdk {
     }
 
     public static void setWelcomeEnabled(boolean enabled) {
-        welcomePending = !enabled;
+        welcomePending = enabled;
     }
 
 
@@ -297,7 +297,7 @@ public class GameSdk {
      * @param activity
      */
     public static void showWelcome(final Activity activity) {
-        if (welcomePending) {
+        if (!welcomePending) {
             return;
         }
         // The welcome layout goes on top of the decor view, so it covers the whole window

@@ -93,9 +93,11 @@ public class SdkCore {
      * @param activity
      */
     public static void notifyLogout(Activity activity) {
-        // Throws NullPointerException unless setUserApiListener was called first. This listener is
-        // separate from GameSdk's.
-        userApiListener.onLogout("exit");
+        // Nobody is told unless setUserApiListener was called first. This listener is separate from
+        // GameSdk's.
+        if (userApiListener != null) {
+            userApiListener.onLogout("exit");
+        }
     }
 
     public static void setUserApiListener(UserApiListenerInfo userApiListener) {

@@ -35,19 +35,24 @@ public final class DeviceIdentifier {
 
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-			// This single-slot id is overwritten below when the per-slot lookup works.
-			instance.deviceId = telephonyManager.getDeviceId();
-
-			instance.secondDeviceId = null;
-
 			try {
-				instance.deviceId = DeviceIdentifier.invokeTelephonyMethod(context,"getDeviceId",0);
-
-				instance.secondDeviceId = DeviceIdentifier.invokeTelephonyMethod(context,"getDeviceId",1);
-
-			} catch (DeviceIdException e) {
+				// This single-slot id is overwritten below when the per-slot lookup works.
 				instance.deviceId = telephonyManager.getDeviceId();
-				instance.secondDeviceId =  telephonyManager.getDeviceId();
+
+				instance.secondDeviceId = null;
+
+				try {
+					instance.deviceId = DeviceIdentifier.invokeTelephonyMethod(context,"getDeviceId",0);
+
+					instance.secondDeviceId = DeviceIdentifier.invokeTelephonyMethod(context,"getDeviceId",1);
+
+				} catch (DeviceIdException e) {
+					instance.deviceId = telephonyManager.getDeviceId();
+					instance.secondDeviceId =  telephonyManager.getDeviceId();
+				}
+			} catch (SecurityException e) {
+				// Without the phone-state permission (and on Android 10 and later) getDeviceId
+				// throws: the ids stay null.
 			}
 		}
 		return instance;

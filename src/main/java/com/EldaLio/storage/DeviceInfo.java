@@ -5,6 +5,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.EldaLio.common.LApplication;
 
@@ -12,8 +13,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Gathers telephony, build and network details in the constructor. Any exception stops collection
- * and leaves the remaining fields at their defaults ("" or null).
+ * Gathers telephony, build and network details in the constructor. Telephony details that may not
+ * be read stay at their defaults; any other exception stops collection and leaves the remaining
+ * fields at their defaults ("" or null).
  */
 public class DeviceInfo {
 
@@ -51,14 +53,19 @@ public class DeviceInfo {
 		try {
 			TelephonyManager telephonyManager = null;
 			telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			phoneNumber = telephonyManager.getLine1Number();
-			if(TextUtils.isEmpty(phoneNumber)){
-				// An empty line number is stored as "+0000".
-				phoneNumber = "+0000";
+			try {
+				phoneNumber = telephonyManager.getLine1Number();
+				if(TextUtils.isEmpty(phoneNumber)){
+					// An empty line number is stored as "+0000".
+					phoneNumber = "+0000";
+				}
+				deviceId = telephonyManager.getDeviceId();
+				simSerial = telephonyManager.getSimSerialNumber();
+				imsi = telephonyManager.getSubscriberId();
+			} catch (SecurityException e) {
+				// Without the phone-state permission (and for the ids on Android 10 and later)
+				// these throw: the rest is still collected.
 			}
-			deviceId = telephonyManager.getDeviceId();
-			simSerial = telephonyManager.getSimSerialNumber();
-			imsi = telephonyManager.getSubscriberId();
 			osVersion = android.os.Build.VERSION.RELEASE;
 			model = "";
 
@@ -81,7 +88,7 @@ public class DeviceInfo {
 				//先从本地读取
 				Logger.log("本地保存的 uuid  ----》  "+uuid);
 				if (TextUtils.isEmpty(uuid)) {//本地获取不到
-					uuid = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+					uuid = deviceId;
 				}
 				if (TextUtils.isEmpty(uuid)) {
 					uuid = java.util.UUID.randomUUID().toString();
@@ -93,10 +100,12 @@ public class DeviceInfo {
 
 			// 获取设备分辨率
 			DisplayMetrics dm = new DisplayMetrics();
-			// Metrics are filled only from an Activity. Otherwise they stay zero and resolution is
-			// "0*0".
+			// From an Activity its window manager fills the metrics; from the application context
+			// (as the constructor passes) the window service does.
 			if (context instanceof Activity) {
 				((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+			} else {
+				((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 			}
 			resolution = dm.widthPixels + "*" + dm.heightPixels;
 			macAddress = AppInfoUtils.getMacAddress(context);

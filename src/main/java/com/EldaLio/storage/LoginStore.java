@@ -323,7 +323,10 @@ public class LoginStore {
         }
     }
 
-    public static void writeUserList(List<LoginUser> loginUserList) {
+    /**
+     * 写入失败时返回 false
+     */
+    public static boolean writeUserList(List<LoginUser> loginUserList) {
         if (null != loginUserList && loginUserList.size() > 0) {
             Gson gson = new Gson();
             String json = gson.toJson(loginUserList);
@@ -333,7 +336,7 @@ public class LoginStore {
                 try {
                     writeFile(dataFilePath, json);
                 } catch (IOException e) {
-                    // just ignore
+                    return false;
                 }
             }
 
@@ -348,6 +351,7 @@ public class LoginStore {
                 }
             }
         }
+        return true;
     }
 
     public static List<LoginUser> readUserList() {
@@ -383,8 +387,11 @@ public class LoginStore {
     private static void writeFile(String filePath, String content) throws IOException {
         new File(filePath).getParentFile().mkdirs();
         FileOutputStream fileWriter = new FileOutputStream(filePath);
-        fileWriter.write(content.getBytes());
-        fileWriter.close();
+        try {
+            fileWriter.write(content.getBytes());
+        } finally {
+            fileWriter.close();
+        }
     }
 
     public static void saveUdid(String udid) {
@@ -440,8 +447,10 @@ public class LoginStore {
                 totalList = new ArrayList<>();
             }
             totalList.addAll(tempList);
-            writeUserList(totalList);
-            clearString(LApplication.getAppContext(), SAVE_USERS_KEY);
+            // The old list is cleared only once the merged list is written.
+            if (writeUserList(totalList)) {
+                clearString(LApplication.getAppContext(), SAVE_USERS_KEY);
+            }
         }
 
         List<LoginUser> loginPhoneUsers = (List<LoginUser>) loadObject(LApplication.getAppContext(), PHONE_USERS_KEY);
@@ -457,8 +466,9 @@ public class LoginStore {
                 totalList = new ArrayList<>();
             }
             totalList.addAll(tempList);
-            writeUserList(totalList);
-            clearString(LApplication.getAppContext(), PHONE_USERS_KEY);
+            if (writeUserList(totalList)) {
+                clearString(LApplication.getAppContext(), PHONE_USERS_KEY);
+            }
         }
     }
 }

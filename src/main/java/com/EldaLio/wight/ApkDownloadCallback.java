@@ -24,20 +24,32 @@ class ApkDownloadCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+    public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
         // 将Response写入到磁盘中
         if (response.isSuccessful()) {
-            boolean writeResponseBody = this.dialog.writeResponseBody(this.context, response.body());
-            if(writeResponseBody){
-                ApkInstaller.install(DownloadDialog.getApkFile(this.context).getAbsolutePath());
-            }
+            // Retrofit answers on the main thread: the file is read and written on a thread of its
+            // own, and the progress reaches the dialog through its handler.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    boolean writeResponseBody = dialog.writeResponseBody(context, response.body());
+                    if(writeResponseBody){
+                        ApkInstaller.install(DownloadDialog.getApkFile(context).getAbsolutePath());
+                    } else {
+                        // 写入失败：关闭不可取消的对话框
+                        dialog.dismiss();
+                    }
+                }
+            }).start();
         }else {
             Logger.error("RetrofitUtil -> 下载apk文件失败 ,onResponse is failed!");
+            this.dialog.dismiss();
         }
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         Logger.error("RetrofitUtil -> 下载apk文件失败。");
+        this.dialog.dismiss();
     }
 }

@@ -12,10 +12,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -99,6 +101,8 @@ public class LoginFlowTest {
 
     @Test
     public void fastLoginAsksBindOrPlayThenLogsIn() {
+        // without the phone-state permission the device id can't be read: a random udid is kept instead
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         LoginActivity login = open(LoginActivity.class);
         click(v(login, "k_frg_login_first_fast_game"));
         AlertDialog choice = dialog(BIND_ASK);

@@ -5,6 +5,7 @@ import static com.EldaLio.SdkTestSupport.lastToast;
 import static com.EldaLio.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import com.EldaLio.config.AppConfig;
 import com.EldaLio.stub.InitApi;
 import com.EldaLio.stub.StubServer;
 import com.EldaLio.wight.DownloadDialog;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.woyaogamer.totalwar.R;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkInitTest {
@@ -115,6 +119,26 @@ public class NetworkInitTest {
     }
 
     @Test
+    public void failedDownloadClosesTheDialog() throws Exception {
+        InitApi.settings(server, "YOUR_APP_ID").apkVersion = 2;
+        File apk = DownloadDialog.getApkFile(activity);
+        apk.mkdirs(); // a folder where the file goes: the write fails
+        click(activity.initButton);
+        DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> !dialog.isShowing()));
+
+        apk.delete();
+        Field http = StubServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        ((HttpServer) http.get(server)).removeContext("/apk/latest.apk");
+        ((HttpServer) http.get(server)).createContext("/apk/latest.apk", HttpExchange::close); // no answer
+        click(activity.initButton);
+        DownloadDialog again = (DownloadDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, again);
+        assertTrue(waitFor(() -> !again.isShowing()));
+    }
+
+    @Test
     public void welcomeOverlayShowsForThreeSeconds() {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int before = decor.getChildCount();
@@ -131,5 +155,7 @@ public class NetworkInitTest {
         SdkTestSupport.idle();
         assertEquals(before, decor.getChildCount());
         assertTrue(SystemClock.uptimeMillis() - start >= 3000);
+        activity.initButton.performClick();
+        assertEquals("shown once", before, decor.getChildCount());
     }
 }

@@ -45,6 +45,7 @@ public class NetworkSdkCoreTest {
 
         SdkCore.getInstance().onInit(activity, new InitConfig());
         assertEquals("初始化成功！", lastToast());
+        SdkCore.notifyLogout(activity); // no listener set: nobody to tell
         SdkCore.getInstance().initWithDefaults(activity);
         assertTrue(waitFor(() -> !results.isEmpty()));
         StubServer.Account account = server.findByAccount("1");

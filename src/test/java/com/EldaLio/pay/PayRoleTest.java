@@ -91,6 +91,17 @@ public class PayRoleTest {
         Lgame.setExtraData(game, other);
         idle();
         assertEquals("456", nextOnlineReport().get("roleId").getAsString());
+
+        GameSdk.setUserApiListener(null); // a game with no listener: its logout ends the role too
+        Lgame.logout(game);
+        idle();
+        GameSdk.getInstance().sendMessage(GameSdk.MSG_LOGIN_RESPONSE, new Gson().fromJson(
+                "{userName:player,account:player,userCode:'" + s.accounts.get(0).userCode + "'}", LoginResponse.class));
+        idle();
+        other.setRoleId("789");
+        Lgame.setExtraData(game, other);
+        idle();
+        assertEquals("789", nextOnlineReport().get("roleId").getAsString());
     }
 
     @Test

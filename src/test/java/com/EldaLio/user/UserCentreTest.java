@@ -224,6 +224,7 @@ public class UserCentreTest {
         assertEquals("", a.phone);
         assertFalse(AppConfig.phoneBound);
         assertEquals("player", UserManager.getInstance().readUser().getUserName());
+        assertEquals("secret1", LoginStore.readUserList().get(LoginStore.readUserList().size() - 1).getPsw());
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("为了您的账号安全，请尽快绑定您的手机", shadowOf(d).getMessage().toString());
         assertEquals("绑定手机", text(R.id.l_account_base_bind_phone_tip));

@@ -39,6 +39,7 @@ class FastLoginBindCallback implements DialogUtil.DialogCallback {
                 loginFragment.userName = loginResult.getAccount();
             } else {
                 ToastHelper.showOnUiThread(loginFragment.getActivity(), "登录失败，请重新登录");
+                return;
             }
         }
 

@@ -231,6 +231,7 @@ public class LoginFirstFragment extends BackHandler implements View.OnClickListe
                 userName = response.getAccount();
             } else {
                 ToastHelper.showOnUiThread(getActivity(), "登录失败，请重新登录");
+                return;
             }
         }
         LoginUser loginUser = new LoginUser(userName, password, loginType);

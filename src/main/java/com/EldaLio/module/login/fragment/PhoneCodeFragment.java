@@ -136,6 +136,10 @@ public class PhoneCodeFragment extends BaseFragment implements View.OnClickListe
         super.onDestroy();
         presenter.stop();
         getActivity().getContentResolver().unregisterContentObserver(smsObserver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override

@@ -161,6 +161,8 @@ public class UnbindPhoneFragment extends BaseFragment implements View.OnClickLis
         ToastHelper.showOnUiThread(getActivity(), success);
         AppConfig.phoneBound = false;
         AppConfig.boundPhone = "";
+        // The account keeps the password of the user saved at login.
+        password = UserManager.getInstance().readUser().getPwd();
         // This ends with goBack(), so the bind prompt below appears after leaving this screen.
         loginAfterUnbind(phone);
 

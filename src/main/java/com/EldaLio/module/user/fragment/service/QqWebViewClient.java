@@ -18,8 +18,8 @@ class QqWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.debug("联系客服  url  --->   " + url);
-        // The URL is logged, then loaded into the same view.
+        // The URL is logged, then loaded into the same view, which is told it was handled.
         view.loadUrl(url);
-        return false;
+        return true;
     }
 }
