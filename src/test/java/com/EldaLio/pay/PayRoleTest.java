@@ -42,10 +42,15 @@ public class PayRoleTest {
         click(game.findViewById(R.id.demo_login));
         StubServer.Account a = s.newAccount();
         a.account = a.userName = "player";
+        loginAnswer(a);
+        click(game.findViewById(R.id.demo_extra_data));
+    }
+
+    /** The login answer for that account, sent to GameSdk. */
+    void loginAnswer(StubServer.Account a) {
         GameSdk.getInstance().sendMessage(GameSdk.MSG_LOGIN_RESPONSE, new Gson().fromJson(
                 "{userName:player,account:player,userCode:'" + a.userCode + "'}", LoginResponse.class));
         idle();
-        click(game.findViewById(R.id.demo_extra_data));
     }
 
     @SuppressWarnings("unchecked")
@@ -95,9 +100,7 @@ public class PayRoleTest {
         GameSdk.setUserApiListener(null); // a game with no listener: its logout ends the role too
         Lgame.logout(game);
         idle();
-        GameSdk.getInstance().sendMessage(GameSdk.MSG_LOGIN_RESPONSE, new Gson().fromJson(
-                "{userName:player,account:player,userCode:'" + s.accounts.get(0).userCode + "'}", LoginResponse.class));
-        idle();
+        loginAnswer(s.accounts.get(0));
         other.setRoleId("789");
         Lgame.setExtraData(game, other);
         idle();
