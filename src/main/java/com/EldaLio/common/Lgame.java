@@ -42,9 +42,8 @@ public class Lgame {
     }
 
     public static void logout(Activity activity){
-        // 6 is GameSdk.MSG_LOGOUT. The string "logout" is passed on to
-        // UserApiListenerInfo.onLogout.
-        GameSdk.getInstance().sendMessage(6,"logout");
+        // The string "logout" is passed on to UserApiListenerInfo.onLogout.
+        GameSdk.getInstance().sendMessage(GameSdk.MSG_LOGOUT,"logout");
     }
 
     public static void payment(Activity activity, PaymentInfo paymentInfo){

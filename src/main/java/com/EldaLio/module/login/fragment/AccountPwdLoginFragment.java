@@ -98,7 +98,7 @@ public class AccountPwdLoginFragment extends BackHandler implements View.OnClick
         LoginStore.upsertUser(getActivity(), new LoginUser(account, password, LoginType.ACCOUNT_PWD));
         String name = TextUtils.isEmpty(response.getUserName()) ? account : response.getUserName();
         new ToastHelper(getActivity()).show(name + " , 欢迎回来 ", Toast.LENGTH_SHORT);
-        GameSdk.getInstance().sendMessage(1001, response);
+        GameSdk.getInstance().sendMessage(GameSdk.MSG_LOGIN_RESPONSE, response);
         getActivity().finish();
         getActivity().overridePendingTransition(0, 0);
     }

@@ -48,7 +48,7 @@ class FastLoginBindCallback implements DialogUtil.DialogCallback {
         LoginStore.upsertUser(loginFragment.getActivity(), loginUser);
 
         Logger.info("loginDao ===  " + loginResult.getUserName());
-        GameSdk.getInstance().sendMessage(1001, loginResult);
+        GameSdk.getInstance().sendMessage(GameSdk.MSG_LOGIN_RESPONSE, loginResult);
 
         Intent intent = new Intent(loginFragment.getActivity(), BaseAccountActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

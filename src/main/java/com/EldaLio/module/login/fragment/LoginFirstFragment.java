@@ -240,7 +240,7 @@ public class LoginFirstFragment extends BackHandler implements View.OnClickListe
         ToastHelper toastHelper = new ToastHelper(getActivity());
         toastHelper.show(userName + " , 欢迎回来 ", Toast.LENGTH_SHORT);
         Logger.info("loginDao ===  " + response.getUserName());
-        GameSdk.getInstance().sendMessage(1001, response);
+        GameSdk.getInstance().sendMessage(GameSdk.MSG_LOGIN_RESPONSE, response);
         getActivity().finish();
         getActivity().overridePendingTransition(0, 0);
     }

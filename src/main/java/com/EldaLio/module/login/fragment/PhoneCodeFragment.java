@@ -165,7 +165,7 @@ public class PhoneCodeFragment extends BaseFragment implements View.OnClickListe
         getActivity().overridePendingTransition(0, 0);
 
         Logger.info("loginDao ===  " + loginResult.getUserName());
-        GameSdk.getInstance().sendMessage(1001, loginResult);
+        GameSdk.getInstance().sendMessage(GameSdk.MSG_LOGIN_RESPONSE, loginResult);
     }
 
     @Override

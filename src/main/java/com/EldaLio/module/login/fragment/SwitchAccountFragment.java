@@ -124,7 +124,7 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
         }
         LoginStore.upsertUser(getActivity(), new LoginUser(name, loginUser.getPsw(), loginUser.getType()));
         new ToastHelper(getActivity()).show(name + " , 欢迎回来 ", Toast.LENGTH_SHORT);
-        GameSdk.getInstance().sendMessage(1001, response);
+        GameSdk.getInstance().sendMessage(GameSdk.MSG_LOGIN_RESPONSE, response);
         getActivity().finish();
         getActivity().overridePendingTransition(0, 0);
     }
