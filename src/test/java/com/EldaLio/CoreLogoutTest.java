@@ -61,7 +61,7 @@ public class CoreLogoutTest {
         assertTrue(AppConfig.loggedOut);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SwitchAccountActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra(SwitchAccountActivity.SHOW_PAGW, 0));
+        assertEquals(1, next.getIntExtra(SwitchAccountActivity.SHOW_PAGE, 0));
         SwitchAccountActivity page = Robolectric.buildActivity(SwitchAccountActivity.class, next).setup().get();
         assertNotNull(page.getVisibleFragment()); // "loginAccountSwitch" shown
     }

@@ -18,11 +18,11 @@ import com.EldaLio.storage.ActivityTracker;
 import com.EldaLio.storage.ResourceUtils;
 
 /**
- * Shows the phone login or the account-password login screen, picked by the SHOW_PAGW extra.
+ * Shows the phone login or the account-password login screen, picked by the SHOW_PAGE extra.
  * Fragments that implement BackHandler register through setFragment to receive Back.
  */
 public class AccountPhoneActivity extends BaseActivity implements FragmentHost {
-    public static final String SHOW_PAGW = "showPage";
+    public static final String SHOW_PAGE = "showPage";
     public static final String PASS_TEXT = "pass_text";
     /**
      * Set in onCreate and cleared in onDestroy, so this static field does not keep a destroyed
@@ -40,7 +40,7 @@ public class AccountPhoneActivity extends BaseActivity implements FragmentHost {
         if (extras != null) {
             // getInt gives 0 when the extra is missing. Values other than 2 and 3 add no fragment,
             // which leaves contentFrame empty.
-            int startPage = extras.getInt(SHOW_PAGW);
+            int startPage = extras.getInt(SHOW_PAGE);
             String passText = extras.getString(PASS_TEXT);
             switch (startPage) {
                 case 2:

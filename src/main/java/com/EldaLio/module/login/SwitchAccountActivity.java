@@ -15,11 +15,11 @@ import com.EldaLio.storage.ActivityTracker;
 import com.EldaLio.storage.ResourceUtils;
 
 /**
- * Hosts SwitchAccountFragment. Only a SHOW_PAGW value of 1 adds it; a missing or different value
+ * Hosts SwitchAccountFragment. Only a SHOW_PAGE value of 1 adds it; a missing or different value
  * leaves contentFrame empty.
  */
 public class SwitchAccountActivity extends BaseActivity implements FragmentHost {
-    public static final String SHOW_PAGW = "showPage";
+    public static final String SHOW_PAGE = "showPage";
     public static final String PASS_TEXT = "pass_text";
     /**
      * Set in onCreate and cleared in onDestroy, so this static field does not keep a destroyed
@@ -35,7 +35,7 @@ public class SwitchAccountActivity extends BaseActivity implements FragmentHost 
         mSwitchActivity = this;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            int startPage = extras.getInt(SHOW_PAGW);
+            int startPage = extras.getInt(SHOW_PAGE);
             extras.getString(PASS_TEXT);
             switch (startPage) {
                 case 1:
