@@ -142,13 +142,12 @@ public class SdkCore {
         // The composite is local, so the subscription is neither kept nor cancelled here.
         CompositeSubscription compositeSubscription = new CompositeSubscription();
 
-        String s = RequestBuilder.build(activity, gid, userName, userCode, sign);
+        String request = RequestBuilder.build(activity, gid, userName, userCode, sign);
         // The key is AppConfig.keyPrefix followed by AppConfig.appKey.
-        s = Encryptor.encrypt(s, AppConfig.keyPrefix + AppConfig.appKey);
-        String finalS1 = s;
+        request = Encryptor.encrypt(request, AppConfig.keyPrefix + AppConfig.appKey);
         // ResultCallback turns the response into a MSG_LOGIN_RESPONSE message.
-        Subscription s1 = ApiClient.getInstance().request(finalS1, new RequestCallback(true, activity, new ResultCallback(this, activity)));
-        compositeSubscription.add(s1);
+        Subscription subscription = ApiClient.getInstance().request(request, new RequestCallback(true, activity, new ResultCallback(this, activity)));
+        compositeSubscription.add(subscription);
     }
 
 }

@@ -70,7 +70,7 @@ public final class DeviceIdentifier {
 		
 		String reflectedParameter = null;
 		
-		Method getSimID = null;
+		Method method = null;
 
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyClassName = telephonyManager.getClass().getName();
@@ -78,14 +78,14 @@ public final class DeviceIdentifier {
 		try {
 			telephonyClass = Class.forName(telephonyClassName);
 
-			getSimID = telephonyClass.getMethod(predictedMethodName,int.class);
+			method = telephonyClass.getMethod(predictedMethodName,int.class);
 			
-			Object ob_phone;
+			Object result;
 			
-			ob_phone = getSimID.invoke(telephonyManager, slotId);
+			result = method.invoke(telephonyManager, slotId);
 			
-			if (ob_phone != null) {
-				reflectedParameter = ob_phone.toString();
+			if (result != null) {
+				reflectedParameter = result.toString();
 			}
 		} catch (Exception e) {
 			throw new DeviceIdException(predictedMethodName);

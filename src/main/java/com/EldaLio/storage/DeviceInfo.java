@@ -43,8 +43,7 @@ public class DeviceInfo {
 	private String phoneNumber;
 
 	public DeviceInfo() {
-		Context context = appContext;
-		collectInfo(context);
+		collectInfo(appContext);
 		if (deviceIdentifier == null)
 			deviceIdentifier = DeviceIdentifier.getInstance(appContext.getApplicationContext());
 	}

@@ -94,9 +94,9 @@ public class LoginStore {
             // 将对象写入字节流
             objectOutputStream.writeObject(obj);
             // 将字节流转成十六进制字符串后再编码
-            String obj_j = bytesToHex(baos.toByteArray());
-            obj_j = TextCodec.encode(obj_j.getBytes());
-            editor.putString(key, obj_j);
+            String text = bytesToHex(baos.toByteArray());
+            text = TextCodec.encode(text.getBytes());
+            editor.putString(key, text);
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
@@ -112,12 +112,12 @@ public class LoginStore {
             StringBuffer sb = new StringBuffer(bytes.length);
 
             for(int i = 0; i < bytes.length; ++i) {
-                String sTemp = Integer.toHexString(255 & bytes[i]);
-                if (sTemp.length() < 2) {
+                String byteHex = Integer.toHexString(255 & bytes[i]);
+                if (byteHex.length() < 2) {
                     sb.append(0);
                 }
 
-                sb.append(sTemp.toUpperCase());
+                sb.append(byteHex.toUpperCase());
             }
 
             return sb.toString();
@@ -129,10 +129,10 @@ public class LoginStore {
         try {
             SharedPreferences sp = c.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             if (sp.contains(key)) {
-                String obj_j = sp.getString(key, "");
-                if (!TextUtils.isEmpty(obj_j)){
-                    obj_j = TextCodec.decode(obj_j);
-                    byte[] objBytes = hexToBytes(obj_j);
+                String text = sp.getString(key, "");
+                if (!TextUtils.isEmpty(text)){
+                    text = TextCodec.decode(text);
+                    byte[] objBytes = hexToBytes(text);
                     ByteArrayInputStream bais = new ByteArrayInputStream(objBytes);
                     ObjectInputStream ois = new ObjectInputStream(bais);
                     obj = ois.readObject();
@@ -157,33 +157,32 @@ public class LoginStore {
             byte[] retData = new byte[hexString.length() / 2];
 
             for(int i = 0; i < hexString.length(); ++i) {
-                char hex_char1 = hexString.charAt(i);
-                int int_ch3;
-                if (hex_char1 >= '0' && hex_char1 <= '9') {
-                    int_ch3 = (hex_char1 - 48) * 16;
+                char highChar = hexString.charAt(i);
+                int high;
+                if (highChar >= '0' && highChar <= '9') {
+                    high = (highChar - 48) * 16;
                 } else {
-                    if (hex_char1 < 'A' || hex_char1 > 'F') {
+                    if (highChar < 'A' || highChar > 'F') {
                         return null;
                     }
 
-                    int_ch3 = (hex_char1 - 65 + 10) * 16;
+                    high = (highChar - 65 + 10) * 16;
                 }
 
                 ++i;
-                char hex_char3 = hexString.charAt(i);
-                int int_ch4;
-                if (hex_char3 >= '0' && hex_char3 <= '9') {
-                    int_ch4 = hex_char3 - 48;
+                char lowChar = hexString.charAt(i);
+                int low;
+                if (lowChar >= '0' && lowChar <= '9') {
+                    low = lowChar - 48;
                 } else {
-                    if (hex_char3 < 'A' || hex_char3 > 'F') {
+                    if (lowChar < 'A' || lowChar > 'F') {
                         return null;
                     }
 
-                    int_ch4 = hex_char3 - 65 + 10;
+                    low = lowChar - 65 + 10;
                 }
 
-                int int_ch5 = int_ch3 + int_ch4;
-                retData[i / 2] = (byte)int_ch5;
+                retData[i / 2] = (byte)(high + low);
             }
 
             return retData;

@@ -32,8 +32,8 @@ class ApkDownloadCallback implements Callback<ResponseBody> {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean writeResponseBody = dialog.writeResponseBody(context, response.body());
-                    if(writeResponseBody){
+                    boolean written = dialog.writeResponseBody(context, response.body());
+                    if(written){
                         ApkInstaller.install(DownloadDialog.getApkFile(context).getAbsolutePath());
                     } else {
                         // 写入失败：关闭不可取消的对话框

@@ -132,28 +132,28 @@ public class DownloadDialog extends Dialog {
 
 	public boolean writeResponseBody(Context context, ResponseBody body) {
 		try {
-			File futureStudioIconFile = getApkFile(context);
+			File apkFile = getApkFile(context);
 
 			InputStream inputStream = null;
 			OutputStream outputStream = null;
 
 			try {
-				byte[] fileReader = new byte[4096];
+				byte[] buffer = new byte[4096];
 
 				long fileSize = body.contentLength();
 				long fileSizeDownloaded = 0;
 
 				inputStream = body.byteStream();
-				outputStream = new FileOutputStream(futureStudioIconFile);
+				outputStream = new FileOutputStream(apkFile);
 
 				while (true) {
-					int read = inputStream.read(fileReader);
+					int read = inputStream.read(buffer);
 
 					if (read == -1) {
 						outputStream.flush();
 						break;
 					}
-					outputStream.write(fileReader, 0, read);
+					outputStream.write(buffer, 0, read);
 					fileSizeDownloaded += read;
 
 					DownloadProgress progress = new DownloadProgress(formatSize(fileSize),formatSize(fileSizeDownloaded),fileSize,fileSizeDownloaded);

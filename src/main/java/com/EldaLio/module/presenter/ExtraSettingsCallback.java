@@ -24,7 +24,7 @@ class ExtraSettingsCallback implements ResponseCallback<String> {
     @Override
     public void onSuccess(String data) {
         Gson gson = new Gson();
-        DataResponse dataRresponse = gson.fromJson(data, DataResponse.class);
-        presenter.view.showData(dataRresponse.getData());
+        DataResponse dataResponse = gson.fromJson(data, DataResponse.class);
+        presenter.view.showData(dataResponse.getData());
     }
 }
